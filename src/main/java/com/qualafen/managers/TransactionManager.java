@@ -20,7 +20,7 @@ import net.milkbowl.vault.economy.EconomyResponse;
 import org.bukkit.ChatColor;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.Player;
-import org.caldedex.libs._7a25d1ef.com.cryptomorin.xseries.XSound;
+import com.cryptomorin.xseries.XSound;
 
 /**
  * Daily totals and history live only in memory; each completed payment is also appended to

@@ -1,4 +1,4 @@
-package org.caldedex.libs._7a25d1ef.com.cryptomorin.xseries.base.annotations;
+package com.cryptomorin.xseries.base.annotations;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -9,15 +9,16 @@ import java.lang.annotation.Target;
 import org.jetbrains.annotations.ApiStatus;
 
 /**
- * Source-retained like the changelog annotation; removedSince may be left out and then reads as
- * "".
+ * Represents the changelog of a field.
  */
 @Retention(RetentionPolicy.SOURCE)
 @Target(ElementType.FIELD)
 @ApiStatus.Internal
 @Documented
-public @interface XInfo {
-    String since();
-
-    String removedSince() default "";
+public @interface XChanges {
+    /**
+     * Source retention only, so these entries are gone after compiling and reflection cannot read
+     * them.
+     */
+    XChange[] value();
 }

@@ -1,4 +1,4 @@
-package org.caldedex.libs._7a25d1ef.com.cryptomorin.xseries.base.annotations;
+package com.cryptomorin.xseries.base.annotations;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;

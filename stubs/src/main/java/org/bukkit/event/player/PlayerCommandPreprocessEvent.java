@@ -1,0 +1,10 @@
+// Stand-in for the Spigot API: a command a player typed, slash included.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerCommandPreprocessEvent extends PlayerEvent {
+    public PlayerCommandPreprocessEvent(Player player, String message) {
+        super(player, message);
+    }
+}
