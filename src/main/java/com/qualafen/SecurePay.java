@@ -2,6 +2,7 @@ package com.qualafen;
 
 import com.qualafen.commands.ChangePinCommand;
 import com.qualafen.commands.ForgotPinCommand;
+import com.qualafen.commands.PayCommand;
 import com.qualafen.commands.PayHistoryCommand;
 import com.qualafen.listeners.ChatListener;
 import com.qualafen.listeners.PayCommandInterceptor;
@@ -27,9 +28,14 @@ public class SecurePay extends JavaPlugin {
         getServer().getPluginManager().registerEvents(
                 new PayCommandInterceptor(this, pinManager, transactionManager), this);
 
+        getCommand("pay").setExecutor(new PayCommand(pinManager, transactionManager));
         getCommand("changepin").setExecutor(new ChangePinCommand(pinManager));
         getCommand("forgotpin").setExecutor(new ForgotPinCommand(pinManager));
         getCommand("payhistory").setExecutor(new PayHistoryCommand(transactionManager));
+
+        // Daily totals start over every 24 hours of ticks (20 ticks a second).
+        getServer().getScheduler().runTaskTimer(this, transactionManager::resetDailyTransfers,
+                1728000L, 1728000L);
     }
 
     public static SecurePay getInstance() {

@@ -166,7 +166,7 @@ public class TransactionManager {
 
     private String formatHistoryEntry(String sender, String target, double amount) {
         return dateFormat.format(new Date()) + " | " +
-                sender + " ➜ " + target +
+                sender + " | " + target +
                 " | " + economy.format(amount);
     }
 
