@@ -1,5 +1,7 @@
 package com.qualafen;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -15,19 +17,39 @@ abstract class ServerTest {
     @TempDir
     File dir;
     StandInServer server;
-    private final ByteArrayOutputStream output = new ByteArrayOutputStream();
+    private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
     @BeforeEach
     void enable() throws Exception {
-        server = new StandInServer(dir, new PrintStream(output, true, StandardCharsets.UTF_8),
+        server = new StandInServer(dir, new PrintStream(buffer, true, StandardCharsets.UTF_8),
                 "alice:60000,bob:100,carol:50");
         server.enable(getClass().getClassLoader());
     }
 
+    /** What the server printed since the last call. */
+    String output() {
+        String text = buffer.toString(StandardCharsets.UTF_8);
+        buffer.reset();
+        return text;
+    }
+
     /** Types the lines at the console, as players ("name: text") or as the console, and returns what came back. */
     String type(String... lines) {
-        output.reset();
+        output();
         for (String line : lines) server.handle(line);
-        return output.toString(StandardCharsets.UTF_8);
+        return output();
+    }
+
+    /** Creates the PIN 1234 through the player's first /pay. */
+    void withPin(String player) {
+        type(player + ": /pay bob 1", player + ": 1234", player + ": 1234");
+    }
+
+    String pay(String player, String target, Object amount) {
+        return type(player + ": /pay " + target + " " + amount, player + ": 1234");
+    }
+
+    static void assertHas(String output, String... parts) {
+        for (String part : parts) assertTrue(output.contains(part), () -> "no '" + part + "' in:\n" + output);
     }
 }
