@@ -51,7 +51,7 @@ class PaymentTest extends ServerTest {
     void unenteredPinTimesOutAfter200Ticks() {
         withPin("alice");
         type("alice: /pay bob 1");
-        server.tick(199);
+        server.tick(198);
         assertEquals("", output());
         server.tick(1);
         assertEquals("[alice] The payment failed.", output().trim());

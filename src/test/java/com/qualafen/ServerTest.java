@@ -33,10 +33,16 @@ abstract class ServerTest {
         return text;
     }
 
-    /** Types the lines at the console, as players ("name: text") or as the console, and returns what came back. */
+    /**
+     * Types the lines at the console, as players ("name: text") or as the console, one tick after
+     * each, and returns what came back.
+     */
     String type(String... lines) {
         output();
-        for (String line : lines) server.handle(line);
+        for (String line : lines) {
+            server.handle(line);
+            server.tick(1);
+        }
         return output();
     }
 

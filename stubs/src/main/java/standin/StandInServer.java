@@ -16,6 +16,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -54,6 +57,12 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final List<Listener> listeners = new ArrayList<>();
     private final List<Task> tasks = new ArrayList<>();
+    /** Chat events are fired here, off the server thread, as a real server fires them. */
+    private final ExecutorService chatThread = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "chat");
+        thread.setDaemon(true);
+        return thread;
+    });
     private long currentTick;
 
     private final CommandSender console = new CommandSender() {
@@ -128,12 +137,26 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
         String text = matcher.group(2);
         if (text.startsWith("/")) {
             if (!fire(new PlayerCommandPreprocessEvent(player, text)).isCancelled()) dispatch(player, text.substring(1));
-        } else if (!fire(new AsyncPlayerChatEvent(player, text)).isCancelled()) {
+        } else if (!onChatThread(() -> fire(new AsyncPlayerChatEvent(player, text))).isCancelled()) {
             print("<" + player.getName() + "> " + text);
         }
     }
 
+    /** Runs the work on the chat thread and waits for it, passing on what it throws. */
+    private <T> T onChatThread(Callable<T> work) {
+        try {
+            return chatThread.submit(work).get();
+        } catch (ExecutionException e) {
+            throw e.getCause() instanceof RuntimeException cause ? cause : new IllegalStateException(e.getCause());
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     boolean dispatch(CommandSender sender, String commandLine) {
+        if (Thread.currentThread().getName().equals("chat")) {
+            throw new IllegalStateException("Asynchronous command dispatch: " + commandLine);
+        }
         String[] words = commandLine.trim().split("\\s+");
         PluginCommand command = commands.get(words[0].toLowerCase());
         if (command == null || command.getExecutor() == null) {
@@ -210,6 +233,11 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
     @Override
     public <T> T load(Class<T> service) {
         return service.isInstance(economy) ? service.cast(economy) : null;
+    }
+
+    @Override
+    public BukkitTask runTask(Plugin plugin, Runnable task) {
+        return runTaskLater(plugin, task, 0);
     }
 
     @Override

@@ -52,9 +52,6 @@ public class PayCommand implements CommandExecutor {
             return true;
         }
 
-        // A command run through performCommand fires no PlayerCommandPreprocessEvent, so the flag
-        // that ChatListener set is cleared here, once the payment is taken.
-        pinManager.clearBypassPay(player.getUniqueId());
         transactionManager.processPayment(player, target, amount);
         return true;
     }

@@ -82,10 +82,16 @@ public class ChatListener implements Listener {
                         String targetName = (String) payment[0];
                         double amount = (double) payment[1];
 
-                        player.sendTitle("§aPayment Going ➜ " + targetName, "", 10, 40, 10);
+                        // Chat arrives off the main thread; the title and the command run on it.
+                        SecurePay plugin = SecurePay.getInstance();
+                        plugin.getServer().getScheduler().runTask(plugin, () -> {
+                            player.sendTitle("§aPayment Going ➜ " + targetName, "", 10, 40, 10);
 
-                        pinManager.setBypassPay(playerId);
-                        player.performCommand("pay " + targetName + " " + amount);
+                            pinManager.setBypassPay(playerId);
+                            player.performCommand("pay " + targetName + " " + amount);
+                            // performCommand fires no PlayerCommandPreprocessEvent to clear it.
+                            pinManager.clearBypassPay(playerId);
+                        });
                         pinManager.clearPendingPayment(playerId);
                     }
                 } else {
