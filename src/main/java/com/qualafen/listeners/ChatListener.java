@@ -7,6 +7,7 @@ import com.qualafen.managers.TransactionManager;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.ChatColor;
 import org.bukkit.OfflinePlayer;
@@ -18,7 +19,7 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 public class ChatListener implements Listener {
     private final PinManager pinManager;
     private final TransactionManager transactionManager;
-    private final Map<UUID, String> tempPinStorage = new HashMap<>();
+    private final Map<UUID, String> tempPinStorage = new ConcurrentHashMap<>();
     private final Map<UUID, Object[]> pendingPayments = new HashMap<>();
 
     public ChatListener(PinManager pinManager, TransactionManager transactionManager) {

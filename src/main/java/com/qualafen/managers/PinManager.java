@@ -2,26 +2,25 @@ package com.qualafen.managers;
 
 import com.qualafen.SecurePay;
 
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.entity.Player;
 
 /**
  * Per-player PIN state, keyed by UUID and held only in these maps, so all of it is lost when the
- * instance goes away.
+ * instance goes away. The chat thread and the main thread both use them, so they are concurrent.
  */
 public class PinManager {
     private final SecurePay plugin;
-    private final Map<UUID, String> pins = new HashMap<>();
-    private final Map<UUID, Integer> wrongAttempts = new HashMap<>();
-    private final Map<UUID, Long> lockTimes = new HashMap<>();
-    private final Map<UUID, PinAction> pendingActions = new HashMap<>();
-    private final Map<UUID, Object[]> pendingPayments = new HashMap<>();
-    private final Set<UUID> bypassPay = new HashSet<>();
+    private final Map<UUID, String> pins = new ConcurrentHashMap<>();
+    private final Map<UUID, Integer> wrongAttempts = new ConcurrentHashMap<>();
+    private final Map<UUID, Long> lockTimes = new ConcurrentHashMap<>();
+    private final Map<UUID, PinAction> pendingActions = new ConcurrentHashMap<>();
+    private final Map<UUID, Object[]> pendingPayments = new ConcurrentHashMap<>();
+    private final Set<UUID> bypassPay = ConcurrentHashMap.newKeySet();
 
     public enum PinAction {
         CREATE_PIN,
