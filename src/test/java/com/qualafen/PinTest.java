@@ -34,11 +34,13 @@ class PinTest extends ServerTest {
     }
 
     @Test
-    void changePinNeedsAPinAndAPlayer() {
+    void changePinNeedsTheCurrentPinAndAPlayer() {
         assertHas(type("alice: /changepin"), "[alice] You have no PIN yet.");
         assertHas(type("changepin"), "This command can only be used by players.");
         withPin("alice");
-        assertHas(type("alice: /changepin", "alice: 5678", "alice: 5678"), "[alice] Your PIN is set.");
+        assertHas(type("alice: /changepin", "alice: 5678"), "[alice] Type your current PIN in chat.",
+                "[alice] Wrong PIN. 2 attempts remaining.");
+        assertHas(type("alice: /changepin", "alice: 1234", "alice: 5678", "alice: 5678"), "[alice] Your PIN is set.");
         assertHas(type("alice: /pay bob 1", "alice: 5678"), "[alice] You sent $1.00 to bob.");
     }
 

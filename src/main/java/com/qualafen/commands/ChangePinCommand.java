@@ -40,9 +40,11 @@ public class ChangePinCommand implements CommandExecutor {
             return true;
         }
 
-        pinManager.setPendingAction(player, PinManager.PinAction.CREATE_PIN);
+        // The current PIN comes first; ChatListener then asks for the new one.
+        pinManager.clearPendingPayment(player.getUniqueId());
+        pinManager.setPendingAction(player, PinManager.PinAction.VERIFY_PIN);
         player.sendMessage(ChatColor.translateAlternateColorCodes('&',
-            SecurePay.getInstance().getConfig().getString("messages.pin-create-prompt")));
+            SecurePay.getInstance().getConfig().getString("messages.pin-current-prompt")));
 
         return true;
     }

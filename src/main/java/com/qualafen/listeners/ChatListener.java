@@ -94,6 +94,11 @@ public class ChatListener implements Listener {
                             pinManager.clearBypassPay(playerId);
                         });
                         pinManager.clearPendingPayment(playerId);
+                    } else {
+                        // /changepin asked for the current PIN; now the new one.
+                        pinManager.setPendingAction(player, PinManager.PinAction.CREATE_PIN);
+                        player.sendMessage(ChatColor.translateAlternateColorCodes('&',
+                            SecurePay.getInstance().getConfig().getString("messages.pin-create-prompt")));
                     }
                 } else {
                     int attempts = pinManager.getWrongAttempts(playerId);
