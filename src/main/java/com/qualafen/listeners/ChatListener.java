@@ -102,7 +102,7 @@ public class ChatListener implements Listener {
                     }
                 } else {
                     int attempts = pinManager.getWrongAttempts(playerId);
-                    int remaining = 3 - (attempts % 3);
+                    int remaining = 3 - attempts;
 
                     player.sendMessage(ChatColor.translateAlternateColorCodes('&',
                         SecurePay.getInstance().getConfig().getString("messages.pin-wrong")

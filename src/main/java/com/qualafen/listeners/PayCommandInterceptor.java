@@ -89,8 +89,11 @@ public class PayCommandInterceptor implements Listener {
                     .replace("%amount%", plugin.getEconomy().format(amount))
                     .replace("%target%", target.getName())));
         
+        // The timeout ends only this payment, not a newer one started after it.
+        Object[] payment = pinManager.getPendingPayment(player.getUniqueId());
         plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
-            if (pinManager.getPendingAction(player.getUniqueId()) == PinManager.PinAction.VERIFY_PIN) {
+            if (pinManager.getPendingAction(player.getUniqueId()) == PinManager.PinAction.VERIFY_PIN
+                    && pinManager.getPendingPayment(player.getUniqueId()) == payment) {
                 pinManager.clearPendingAction(player.getUniqueId());
                 pinManager.clearPendingPayment(player.getUniqueId());
                 player.sendMessage(ChatColor.translateAlternateColorCodes('&',
