@@ -28,7 +28,7 @@ public class SecurePay extends JavaPlugin {
         getServer().getPluginManager().registerEvents(
                 new PayCommandInterceptor(this, pinManager, transactionManager), this);
 
-        getCommand("pay").setExecutor(new PayCommand(pinManager, transactionManager));
+        getCommand("pay").setExecutor(new PayCommand(transactionManager));
         getCommand("changepin").setExecutor(new ChangePinCommand(pinManager));
         getCommand("forgotpin").setExecutor(new ForgotPinCommand(pinManager));
         getCommand("payhistory").setExecutor(new PayHistoryCommand(transactionManager));

@@ -1,7 +1,6 @@
 package com.qualafen.commands;
 
 import com.qualafen.SecurePay;
-import com.qualafen.managers.PinManager;
 import com.qualafen.managers.TransactionManager;
 
 import org.bukkit.Bukkit;
@@ -17,11 +16,9 @@ import org.bukkit.entity.Player;
  * ChatListener runs it with the player's bypass flag set.
  */
 public class PayCommand implements CommandExecutor {
-    private final PinManager pinManager;
     private final TransactionManager transactionManager;
 
-    public PayCommand(PinManager pinManager, TransactionManager transactionManager) {
-        this.pinManager = pinManager;
+    public PayCommand(TransactionManager transactionManager) {
         this.transactionManager = transactionManager;
     }
 
