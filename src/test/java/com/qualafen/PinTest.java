@@ -19,7 +19,7 @@ class PinTest extends ServerTest {
     }
 
     @Test
-    void thirdWrongPinLocksThePlayer() {
+    void thirdWrongPinLocksThePlayer() throws InterruptedException {
         withPin("alice");
         type("alice: /pay bob 1");
         assertHas(type("alice: 0000"), "[alice] Wrong PIN. 2 attempts remaining.");
@@ -28,7 +28,8 @@ class PinTest extends ServerTest {
         String rightPin = type("alice: 1234");
         assertHas(rightPin, "[alice] Wrong PIN.");
         assertFalse(rightPin.contains("[economy]"));
-        // pin-lock-duration is 5 minutes, shown rounded down.
+        // pin-lock-duration is 5 minutes, shown rounded down once a millisecond of it has passed.
+        Thread.sleep(1);
         assertEquals("[alice] Too many wrong PINs. Try again in 4 minutes.", type("alice: /pay bob 1").trim());
         assertEquals("[alice] Too many wrong PINs. Try again in 4 minutes.", type("alice: /changepin").trim());
     }
