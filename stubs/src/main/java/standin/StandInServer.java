@@ -90,13 +90,17 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
         server.enable(new URLClassLoader(new URL[]{new File(args[0]).toURI().toURL()},
                 StandInServer.class.getClassLoader()));
 
-        // One server thread: 20 ticks a second, each console line handled between ticks.
+        // One server thread: 20 ticks a second, and each console line handled on a tick of its own,
+        // so what a line schedules for the next tick runs before the next line, even when piped.
         ScheduledExecutorService serverThread = Executors.newSingleThreadScheduledExecutor();
         serverThread.scheduleAtFixedRate(() -> safely(() -> server.tick(1)), 50, 50, TimeUnit.MILLISECONDS);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             String typed = line;
-            if (!typed.isBlank()) serverThread.execute(() -> safely(() -> server.handle(typed)));
+            if (!typed.isBlank()) serverThread.execute(() -> {
+                safely(() -> server.handle(typed));
+                safely(() -> server.tick(1));
+            });
         }
         serverThread.shutdown();
         serverThread.awaitTermination(1, TimeUnit.MINUTES);
